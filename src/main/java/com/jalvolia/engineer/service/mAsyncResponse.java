@@ -1,0 +1,5 @@
+package com.jalvolia.engineer.service;
+
+public interface mAsyncResponse {
+    void processFinish(String output);
+}
