@@ -252,6 +252,7 @@ public class ActivityRegister extends AppCompatActivity {
 					if(temp.getInt("error_code") == 0){
 						Toast.makeText(context, temp.getString("msg"),Toast.LENGTH_SHORT).show();
 						usno=temp.getString("user_sno");
+						StoreLogIn(usno, username);
 						StoreUserActive("0");
 						Username(username);
 						StoreUserEmail(email);

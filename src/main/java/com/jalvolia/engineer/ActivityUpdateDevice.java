@@ -92,6 +92,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
                     JSONObject mObj=new JSONObject(output);
                     if(mObj.getInt("error_code")==0){
                         Toast.makeText(context,"Device Updated Successfully",Toast.LENGTH_LONG).show();
+                        StoreLogIn(et_uname.getText().toString(), et_pass.getText().toString());
                         startActivity(new Intent(context,ActivitySplash.class));
                     }else
                     {

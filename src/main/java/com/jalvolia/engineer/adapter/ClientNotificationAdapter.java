@@ -211,7 +211,7 @@ public class ClientNotificationAdapter extends BaseAdapter {
                 float touchPositionX = event.getX();
                 float width = engg_ratings.getWidth();
                 float starsf = (touchPositionX / width) * 5.0f;
-                int stars = (int)starsf;
+                int stars = (int)starsf + 1;
                 engg_ratings.setRating(stars);
 
                 return true;

@@ -43,7 +43,6 @@ public class WorkPlanAdapter extends RecyclerView.Adapter<WorkPlanAdapter.ViewHo
         holder.order_id.setText(worklist.get(position).getOrderid());
         holder.tv_status.setText(worklist.get(position).getStatus());
         holder.tv_status_name.setText(worklist.get(position).getOrder_status());
-        holder.tv_client_name.setText(worklist.get(position).getStatus());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = 24)

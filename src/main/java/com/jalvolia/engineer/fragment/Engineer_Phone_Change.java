@@ -181,7 +181,7 @@ public class Engineer_Phone_Change extends Fragment
     }
     public String GetPhn()
     {
-        return getActivity().getSharedPreferences("VALUE",Context.MODE_PRIVATE).getString("phn","");
+        return getActivity().getSharedPreferences("VALUE",Context.MODE_PRIVATE).getString("ph","");
     }
     public String Getemail()
     {
