@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The device's and the user's part where the app waits for them, as Robolectric plays the host. */
 public class Host {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Runs the main thread until the condition holds, while the app's requests go to the web service. */
     public static void await(BooleanSupplier condition) {
@@ -48,27 +51,43 @@ public class Host {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Starts the app as the launcher does and grants the permissions it asks for. */
+    /** Starts the app as the launcher does. */
     public static ActivityController<ActivitySplash> launch(Intent intent) {
-        intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class, intent).setup();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
-        if (asked != null) {
-            shadowOf(splash.get()).getNextStartedActivity(); // the system's permission dialog
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            splash.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            splash.pause().resume();
-        }
-        return splash;
+        return start(ActivitySplash.class, intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     /** Opens the screen that this one started, once it has started one. */
     public static Activity next(Activity from) throws Exception {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
+    }
+
+    /** Opens a screen and grants the permissions it asks for, as the user would. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(controller.get()).getNextStartedActivity(); // the system's permission dialog
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            controller.pause().resume();
+        }
+        return controller;
+    }
+
+    /** Stops and destroys the screens opened so far, as the system does when the user leaves them. */
+    public static void close() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that has already finished
+            }
+        }
+        opened.clear();
     }
 }
