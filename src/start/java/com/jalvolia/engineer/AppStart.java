@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +32,9 @@ public class AppStart {
         String device = System.getProperty("device", "engineer");
         Host.device("engineer".equals(device) ? "engineer-device-101" : "new-device-" + System.currentTimeMillis(), 22.5726, 88.3639);
         Activity landed = Host.next(Host.launch(new Intent()).get());
-        Host.await(() -> landed.getWindow().getDecorView().findViewById(R.id.lv_work_plan) == null
-                || ((android.support.v7.widget.RecyclerView) landed.findViewById(R.id.lv_work_plan)).getAdapter().getItemCount() > 0
+        // on the main screen, the work list's reply lands first
+        RecyclerView workList = landed.findViewById(R.id.lv_work_plan);
+        Host.await(() -> workList == null || workList.getAdapter().getItemCount() > 0
                 || landed.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         View screen = landed.getWindow().getDecorView();
 
