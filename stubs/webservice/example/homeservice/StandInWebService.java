@@ -137,6 +137,7 @@ public class StandInWebService {
             body = reply.getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
             body = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
+            System.out.println("stand-in web service: image " + path);
             type = "image/png";
         } else {
             exchange.sendResponseHeaders(404, -1);
