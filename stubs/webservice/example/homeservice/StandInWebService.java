@@ -153,7 +153,7 @@ public class StandInWebService {
 
     static synchronized JSONObject answer(Map<String, String> q) throws JSONException {
         if (!key.equals(q.get("key"))) {
-            return error("1", "Invalid key");
+            return reply("1", "Invalid key");
         }
         String action = String.valueOf(q.get("action"));
         Map<String, String> user = find(users, "sno", String.valueOf(q.get("user_sno")));
@@ -161,7 +161,7 @@ public class StandInWebService {
             case "device_id_chk": {
                 Map<String, String> bound = q.get("token").isEmpty() ? null : find(users, "device", q.get("token"));
                 if (bound == null) {
-                    return error("1", "Device not registered");
+                    return reply("1", "Device not registered");
                 }
                 JSONObject data = new JSONObject().put("um_image", bound.get("image")).put("um_address_1", bound.get("add1"))
                         .put("um_address_2", bound.get("add2")).put("um_pin", bound.get("pin")).put("um_dob", bound.get("dob"))
@@ -172,7 +172,7 @@ public class StandInWebService {
             }
             case "update_fcm_id":
                 if (user == null) {
-                    return error("1", "No such user");
+                    return reply("1", "No such user");
                 }
                 user.put("fcm_id", q.get("fcm_id"));
                 return ok("Push id updated");
@@ -183,10 +183,10 @@ public class StandInWebService {
                 return ok("OTP sent");
             case "do_signup": {
                 if (find(users, "phone", q.get("ph")) != null) {
-                    return error("1", "Phone number already registered");
+                    return reply("1", "Phone number already registered");
                 }
                 if (find(users, "email", q.get("mail")) != null) {
-                    return error("2", "Email id already registered");
+                    return reply("2", "Email id already registered");
                 }
                 unbind(q.get("token"));
                 Map<String, String> created = new LinkedHashMap<>();
@@ -211,7 +211,7 @@ public class StandInWebService {
             case "update_device_id": {
                 Map<String, String> owner = find(users, "phone", q.get("phno"));
                 if (owner == null || !owner.get("password").equals(q.get("passwd"))) {
-                    return error("1", "Phone number or password is wrong").put("Data", "Phone number or password is wrong");
+                    return reply("1", "Phone number or password is wrong").put("Data", "Phone number or password is wrong");
                 }
                 unbind(q.get("token"));
                 owner.put("device", q.get("token"));
@@ -219,13 +219,13 @@ public class StandInWebService {
             }
             case "update_my_attendance":
                 if (user == null || !"8".equals(user.get("type")) || !"1".equals(user.get("active"))) {
-                    return error("1", "Your account is not active yet: attendance can't be changed");
+                    return reply("1", "Your account is not active yet: attendance can't be changed");
                 }
                 user.put("attendance", q.get("status"));
                 return ok("1".equals(q.get("status")) ? "You are present" : "You are absent");
             case "update_my_loc":
                 if (user == null) {
-                    return error("1", "No such user");
+                    return reply("1", "No such user");
                 }
                 user.put("lat", q.get("lat"));
                 user.put("long", q.get("long"));
@@ -237,7 +237,7 @@ public class StandInWebService {
             case "service_process_update": {
                 Map<String, String> job = find(jobs, "order_sno", q.get("order_sno"));
                 if (job == null || !job.get("engineer").equals(q.get("user_sno"))) {
-                    return error("1", "No such order");
+                    return reply("1", "No such order");
                 }
                 job.put("process_type", q.get("process_type"));
                 job.put("comments", q.get("comments"));
@@ -251,12 +251,12 @@ public class StandInWebService {
             }
             case "update_my_phone":
                 if (user == null || !user.get("password").equals(q.get("password"))) {
-                    return error("1", "Password is wrong");
+                    return reply("1", "Password is wrong");
                 }
                 user.put("phone", q.get("phone"));
                 return ok("Phone number changed to " + q.get("phone"));
             default:
-                return error("1", "Unknown action " + action);
+                return reply("1", "Unknown action " + action);
         }
     }
 
@@ -275,14 +275,14 @@ public class StandInWebService {
                 found.put(new JSONObject(row));
             }
         }
-        return found.length() == 0 ? error("1", none) : ok("").put(name, found);
+        return found.length() == 0 ? reply("1", none) : ok("").put(name, found);
     }
 
     private static JSONObject ok(String msg) throws JSONException {
-        return error("0", msg);
+        return reply("0", msg);
     }
 
-    private static JSONObject error(String code, String msg) throws JSONException {
+    private static JSONObject reply(String code, String msg) throws JSONException {
         return new JSONObject().put("error_code", code).put("msg", msg);
     }
 

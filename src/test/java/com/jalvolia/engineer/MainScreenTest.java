@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -101,7 +102,7 @@ public class MainScreenTest {
             return drawer.isDrawerOpen(GravityCompat.START);
         });
         assertEquals("Ravi Kumar", text(main, R.id.tv_name_engineer_name_work_eng));
-        Host.await(() -> ((ImageView) main.findViewById(R.id.iv_profile)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Host.await(() -> ((ImageView) main.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
         main.findViewById(R.id.iv_ActionMenu).performClick();
         Host.await(() -> {
             drawer.computeScroll();
@@ -158,10 +159,10 @@ public class MainScreenTest {
 
         EditText search = main.findViewById(R.id.inputSearch);
         String[][] searches = {{"5550100202", "5002"}, {"5004", "5004"}, {"job completed", "5003"}, {"10:00", "5001"}};
-        for (String[] search_ : searches) {
-            search.setText(search_[0]);
+        for (String[] query : searches) {
+            search.setText(query[0]);
             assertEquals(1, list(main).getAdapter().getItemCount());
-            assertEquals(search_[1], text(row(main, 0), R.id.tv_order_id));
+            assertEquals(query[1], text(row(main, 0), R.id.tv_order_id));
         }
         search.setText("PM");
         assertEquals(3, list(main).getAdapter().getItemCount());
@@ -234,7 +235,7 @@ public class MainScreenTest {
         assertEquals("700091", text(main, R.id.tv_myprofile_pin));
         assertEquals("1990-04-12", text(main, R.id.tv_myprofile_dob));
         assertEquals("5550100102", text(main, R.id.tv_myprofile_altphn));
-        Host.await(() -> ((ImageView) main.findViewById(R.id.iv_myprofile_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Host.await(() -> ((ImageView) main.findViewById(R.id.iv_myprofile_image)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
