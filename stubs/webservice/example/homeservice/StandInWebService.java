@@ -135,7 +135,7 @@ public class StandInWebService {
             }
             System.out.println("stand-in web service: " + query.get("action") + " -> " + reply);
             body = reply.getBytes(StandardCharsets.UTF_8);
-        } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
+        } else if (named(path)) {
             body = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));
             System.out.println("stand-in web service: image " + path);
             type = "image/png";
@@ -149,6 +149,16 @@ public class StandInWebService {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Whether the data names this image: a user's image (under the site's root) or a notification's service image. */
+    private static synchronized boolean named(String path) {
+        for (Map<String, String> user : users) {
+            if (!user.get("image").isEmpty() && path.equals("/" + user.get("image"))) {
+                return true;
+            }
+        }
+        return find(notifications, "srvc_img", path) != null;
     }
 
     static synchronized JSONObject answer(Map<String, String> q) throws JSONException {
@@ -215,7 +225,7 @@ public class StandInWebService {
                 }
                 unbind(q.get("token"));
                 owner.put("device", q.get("token"));
-                return ok("Device updated").put("Data", "Device updated");
+                return ok("Device updated");
             }
             case "update_my_attendance":
                 if (user == null || !"8".equals(user.get("type")) || !"1".equals(user.get("active"))) {

@@ -169,9 +169,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pullingTheWorkListReloadsIt() throws Exception {
+    public void pullingTheWorkListReloadsItAfterASearch() throws Exception {
         WorkengineerMainActivity main = mainScreen("engineer-device-101");
         row(main, 0);
+        EditText search = main.findViewById(R.id.inputSearch);
+        search.setText("5002");
+        search.setText("");
         StandInWebService.find(StandInWebService.jobs, "order_sno", "5001").put("client_name", "Anita Sen");
         pull(main.findViewById(R.id.activity_main_swipe_refresh_layout));
         Host.await(() -> "Anita Sen".equals(text(row(main, 0), R.id.tv_client_name_work_eng)));
@@ -192,10 +195,10 @@ public class MainScreenTest {
         row(main, 2).performClick();
         assertEquals("Work List", title(main));
 
-        row(main, 0).performClick();
+        row(main, 1).performClick();
         Host.await(() -> main.findViewById(R.id.tv_detail_order) != null);
-        assertEquals("Order 5001", text(main, R.id.tv_detail_order));
-        assertEquals("Client location: 22.5726, 88.3639", text(main, R.id.tv_detail_location));
+        assertEquals("Order 5002", text(main, R.id.tv_detail_order));
+        assertEquals("Client location: 22.5850, 88.4120", text(main, R.id.tv_detail_location));
         assertEquals("Helpdesk: 5550100199", text(main, R.id.tv_detail_helpdesk));
         assertEquals("L2: 5550100188", text(main, R.id.tv_detail_l2));
     }

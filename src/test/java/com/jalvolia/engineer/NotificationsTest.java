@@ -91,9 +91,10 @@ public class NotificationsTest {
         assertEquals("Quick and tidy", job("5003").get("comments"));
         assertEquals(View.GONE, row.findViewById(R.id.iv_more).getVisibility());
 
+        String thanks = "Plumbing job completed: thank you for your feedback";
+        StandInWebService.notifications.get(3).put("message", thanks);
         MainScreenTest.pull(main.findViewById(R.id.activity_main_swipe_refresh_layout));
-        Host.await(() -> list(main).getChildCount() == 5
-                && list(main).getChildAt(3).findViewById(R.id.iv_more).getVisibility() == View.GONE);
+        Host.await(() -> list(main).getChildCount() == 5 && thanks.equals(MainScreenTest.text(list(main).getChildAt(3), R.id.cli_noti_ord_msg)));
     }
 
     @Test

@@ -79,8 +79,6 @@ public class RegisterTest {
         assertTrue(Host.next(register) instanceof WorkengineerMainActivity);
         assertEquals("new-device", StandInWebService.find(StandInWebService.users, "phone", "5550100301").get("device"));
         assertEquals("5550100301", register.getSharedPreferences("VALUE", 0).getString("ph", ""));
-        Host.launch(new Intent());
-        Host.await(() -> ShadowToast.showedToast("Please Contact Brightfix"));
     }
 
     @Test

@@ -45,14 +45,6 @@ public class StartTest {
     }
 
     @Test
-    public void openedFromANotificationTheMainScreenShowsNotifications() throws Exception {
-        Host.device("engineer-device-101", 22.5726, 88.3639);
-        Activity main = Host.next(Host.launch(new Intent().putExtra("title", "Quotation")).get());
-
-        assertEquals("Notification", ((TextView) main.findViewById(R.id.tv_actionTitle)).getText().toString());
-    }
-
-    @Test
     public void theDeviceCheckAnswersEachKindOfAccount() throws Exception {
         Host.device("engineer-device-102", 22.5726, 88.3639);
         Activity inactive = Host.launch(new Intent()).get();

@@ -217,7 +217,7 @@ public class FragmentWorkingPlan extends Fragment {
                             }
 
 
-                            workPlanAdapter.notifyDataSetChanged();
+                            filter(inputSearch.getText().toString());
 
                         } else {
                             lv_work_plan.setVisibility(View.GONE);

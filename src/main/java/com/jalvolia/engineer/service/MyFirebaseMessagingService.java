@@ -14,7 +14,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         // ActivitySplash sends it with update_fcm_id
         getApplicationContext().getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete").putExtra("token", token));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
     }
 
     @Override
