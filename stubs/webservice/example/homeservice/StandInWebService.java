@@ -152,13 +152,8 @@ public class StandInWebService {
     }
 
     /** Whether the data names this image: a user's image (under the site's root) or a notification's service image. */
-    private static synchronized boolean named(String path) {
-        for (Map<String, String> user : users) {
-            if (!user.get("image").isEmpty() && path.equals("/" + user.get("image"))) {
-                return true;
-            }
-        }
-        return find(notifications, "srvc_img", path) != null;
+    private static boolean named(String path) {
+        return path.length() > 1 && find(users, "image", path.substring(1)) != null || find(notifications, "srvc_img", path) != null;
     }
 
     static synchronized JSONObject answer(Map<String, String> q) throws JSONException {
