@@ -8,6 +8,7 @@ package example.homeservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -46,6 +47,8 @@ public class StandInWebService {
     public static final List<Map<String, String>> notifications = new ArrayList<>();
     /** The SMS gateway's outbox: {phone, text} of each message sent. */
     public static final List<String[]> sentSms = new ArrayList<>();
+    /** The actions asked over plain http, where anyone on the way can read them. */
+    public static final List<String> cleartext = new ArrayList<>();
     private static String key;
     private static boolean started;
 
@@ -93,6 +96,7 @@ public class StandInWebService {
         load(seed.getJSONArray("jobs"), jobs);
         load(seed.getJSONArray("notifications"), notifications);
         sentSms.clear();
+        cleartext.clear();
     }
 
     private static void load(JSONArray rows, List<Map<String, String>> table) throws JSONException {
@@ -134,6 +138,9 @@ public class StandInWebService {
                 throw new IOException(e);
             }
             System.out.println("stand-in web service: " + query.get("action") + " -> " + reply);
+            if (!(exchange instanceof HttpsExchange)) {
+                cleartext.add(query.get("action"));
+            }
             body = reply.getBytes(StandardCharsets.UTF_8);
         } else if (named(path)) {
             body = Files.readAllBytes(Paths.get(DIR + "placeholder.png"));

@@ -36,7 +36,7 @@ public class ActivityRegister extends AppCompatActivity {
 	TextView tv_terms;
 	public RadioButton rb_terms;
 
-	public static Dialog dialog;
+	public Dialog dialog;
 	EditText et_otp;
 	private LinearLayout ll_submit;
 	public String confirmPassword,password,usno,typ;
@@ -105,7 +105,7 @@ public class ActivityRegister extends AppCompatActivity {
 
 	public void checkPassWordAndConfirmPassword(){
 		if(et_username.getText().length()>1){
-			if(et_emailid.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")){
+			if(et_emailid.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
 				if(!(et_phone.getText().length() != 10)){
 					if(et_conf_pass.getText().toString().length() >0 && et_pass.getText().toString().length() >0){
 						if(et_conf_pass.getText().toString().equals(et_pass.getText().toString())){
@@ -194,7 +194,7 @@ public class ActivityRegister extends AppCompatActivity {
 			SecureRandom number = SecureRandom.getInstance("SHA1PRNG");
 			// Builds the one-time code digit by digit
 			for (int i = 0; i < size; i++) {
-				generatedToken.append(number.nextInt(9));
+				generatedToken.append(number.nextInt(10));
 			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -202,7 +202,7 @@ public class ActivityRegister extends AppCompatActivity {
 		return generatedToken.toString();
 	}
 	private  void  validate_phone( String otp) throws Exception{
-		String mUrl= Uri.parse("http://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
+		String mUrl= Uri.parse("https://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
 				.appendQueryParameter("action", "validate_phone")
 				.appendQueryParameter("otp", otp)
 				.appendQueryParameter("phno",et_phone.getText().toString())
@@ -231,7 +231,7 @@ public class ActivityRegister extends AppCompatActivity {
 	}
 
 	private  void  Register() throws  Exception{
-		String mUrl= Uri.parse("http://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
+		String mUrl= Uri.parse("https://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
 				.appendQueryParameter("action","do_signup")
 				.appendQueryParameter("token",getDeviceID())
 				.appendQueryParameter("uname",username)
@@ -281,7 +281,7 @@ public class ActivityRegister extends AppCompatActivity {
 	}
 
 	private void UpdateOtp() throws Exception{
-		String mUrl= Uri.parse("http://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
+		String mUrl= Uri.parse("https://www.portal.example/admin/include/myWebserviceForApps.php").buildUpon()
 				.appendQueryParameter("action","update_otp")
 				.appendQueryParameter("user_sno",usno)
 				.appendQueryParameter("type","8")
@@ -297,6 +297,7 @@ public class ActivityRegister extends AppCompatActivity {
 					new JSONObject(output);
 					Toast.makeText(context, "Your otp has been sent to your mobile number", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
+					Toast.makeText(context, "Experiencing Network problem.Please Try Again", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

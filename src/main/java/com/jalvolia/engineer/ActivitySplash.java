@@ -167,7 +167,7 @@ public class ActivitySplash extends AppCompatActivity {
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             System.out.println("MY_PERMISSION_STATUS===>>>" + permissions.length);
             try {
-                isAlradyRequested = false;
+                isAlradyRequested = true;
             }catch (Exception ia){
                 ia.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class ActivitySplash extends AppCompatActivity {
     private void Device() throws Exception
     {
         System.out.println("Devicemethod....");
-        String mUrl = Uri.parse("http://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action","device_id_chk")
                 .appendQueryParameter("token",getDeviceID())
                 .appendQueryParameter("key", Appconstant.sha1())
@@ -248,7 +248,7 @@ public class ActivitySplash extends AppCompatActivity {
     private void sendRegistrationToServer(String type,String usrsno) {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
         String regId = pref.getString("regId", null);
-        String mUrl = Uri.parse("http://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action", "update_fcm_id")
                 .appendQueryParameter("user_sno", ""+usrsno)
                 .appendQueryParameter("type", ""+type)

@@ -30,7 +30,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
     private TextView tv_forgotpass,tv_signup;
     private EditText et_uname,et_pass,et_otp;
     public static String otp_generated;
-    public static Dialog dialog;
+    public Dialog dialog;
     EditText tv_check;
     Context context = this;
     TextView tv_ok,tv_can;
@@ -77,7 +77,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
     }
 
     private void update_device_id() throws Exception {
-        String mUrl = Uri.parse("http://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action", "update_device_id")
                 .appendQueryParameter("phno",""+et_uname.getText().toString())
                 .appendQueryParameter("token",""+getDeviceID())
@@ -135,7 +135,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
     }
 
     private void validate_phone(final String pinGen) throws Exception {
-        String mUrl = Uri.parse("http://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action", "validate_phone")
                 .appendQueryParameter("otp",pinGen)
                 .appendQueryParameter("phno",et_uname.getText().toString())
@@ -151,6 +151,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
                     dialog.show();
                     avi.show();
                 } catch (Exception e) {
+                    Toast.makeText(context, "Experiencing Network problem.Please Try Again", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -178,7 +179,7 @@ public class ActivityUpdateDevice extends AppCompatActivity {
 
     public void GetLogIn() {
         SharedPreferences prefs = getSharedPreferences("VALUE", MODE_PRIVATE);
-        String name = prefs.getString("UID", null);
+        String name = prefs.getString("ph", null);
         String pwd = prefs.getString("PWD", null);
         et_uname.setText(name);
         et_pass.setText(pwd);

@@ -78,6 +78,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     private DisplayImageOptions options;
 
     private Timer timer;
+    Thread t;
     String latutude,lonutude;
     GPSTracker gpsTracker;
     String lat,lon;
@@ -193,7 +194,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         startThread();
 
         // Sends the current location to the server once a minute
-        Thread t = new Thread() {
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -223,7 +224,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void upate_attandance() throws Exception {
 
-        String mUrl = Uri.parse("http://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action","update_my_attendance")
                 .appendQueryParameter("user_sno",Getuserid())
                 .appendQueryParameter("status",status)
@@ -275,6 +276,12 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
     }
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        stopThread();
+        super.onDestroy();
+    }
 
     public void replaceFragmenrt(Fragment fragment,String name)
     {
@@ -282,9 +289,9 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         tv_actionTitle.setText(name);
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         fragmentTransaction.replace(R.id.fl_FragmentHolder, fragment);
         fragmentTransaction.commit();
-        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         drawer_layout.closeDrawers();
     }
 
@@ -429,7 +436,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         });
         if(lat!=null && lon!=null) {
 
-            String mUrl = Uri.parse("http://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
+            String mUrl = Uri.parse("https://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
                     .appendQueryParameter("action", "update_my_loc")
                     .appendQueryParameter("user_sno", Getuserid())
                     .appendQueryParameter("lat", lat)
@@ -458,7 +465,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     //// ------------------------ Get Profile Detail ------------------------------
 
     private void viewProfile() throws Exception {
-        String mUrl = Uri.parse("http://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
+        String mUrl = Uri.parse("https://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action", "get_profile")
                 .appendQueryParameter("user_sno","" + Getuserid())
                 .appendQueryParameter("key", Appconstant.sha1()).build().toString();

@@ -60,9 +60,9 @@ public class Host {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Starts the app as the launcher does. */
-    public static ActivityController<ActivitySplash> launch(Intent intent) {
-        return start(ActivitySplash.class, intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    /** Starts the app as the launcher does; the user refuses the permissions named. */
+    public static ActivityController<ActivitySplash> launch(Intent intent, String... refused) {
+        return start(ActivitySplash.class, intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), refused);
     }
 
     /** Opens the screen that this one started, once it has started one. */
@@ -72,17 +72,22 @@ public class Host {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
     }
 
-    /** Opens a screen and grants the permissions it asks for, as the user would. */
-    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+    /** Opens a screen and grants the permissions it asks for but those refused, as the user would. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent, String... refused) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(controller.get()).getNextStartedActivity(); // the system's permission dialog
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            int[] results = new int[asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                if (Arrays.asList(refused).contains(asked.requestedPermissions[i])) {
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                } else {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                }
+            }
+            controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             controller.pause().resume();
         }
         return controller;

@@ -1,6 +1,7 @@
 package com.jalvolia.engineer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,12 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.jalvolia.engineer.fragment.FragmentWorkingPlan;
+
 import example.homeservice.StandInWebService;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -133,6 +137,7 @@ public class MainScreenTest {
         Host.device("engineer-device-101", 22.6, 88.4);
         main.LatLongService();
         Host.await(() -> "22.6".equals(user("101").get("lat")) && "88.4".equals(user("101").get("long")));
+        assertEquals(Collections.emptyList(), StandInWebService.cleartext);
     }
 
     @Test
@@ -143,6 +148,13 @@ public class MainScreenTest {
         attendance.setChecked(false);
         Host.await(() -> ShadowToast.showedToast("Your account is not active yet: attendance can't be changed"));
         assertTrue(attendance.isChecked());
+
+        FragmentWorkingPlan plan = (FragmentWorkingPlan) main.getSupportFragmentManager().findFragmentById(R.id.fl_FragmentHolder);
+        int toasts = ShadowToast.shownToastCount();
+        plan.status = "0";
+        plan.upate_attandance();
+        Host.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Your account is not active yet: attendance can't be changed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -273,10 +285,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void exitFinishesTheMainScreen() throws Exception {
+    public void exitFinishesTheMainScreenAndItsMinuteThread() throws Exception {
         WorkengineerMainActivity main = mainScreen("engineer-device-101");
         drawerItem(main, R.id.tv_exi).performClick();
         assertTrue(main.isFinishing());
+        Host.close();
+        main.t.join(5000);
+        assertFalse(main.t.isAlive());
     }
 
     @Test

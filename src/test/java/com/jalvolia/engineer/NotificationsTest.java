@@ -111,8 +111,16 @@ public class NotificationsTest {
             charges.findViewById(main.getResources().getIdentifier(c[2], "id", main.getPackageName())).performClick();
             Host.await(() -> ShadowToast.showedToast("Order " + c[0] + " updated: process " + c[3]));
             assertEquals(c[3], job(c[0]).get("process_type"));
+            assertEquals(Collections.emptyList(), StandInWebService.cleartext);
             Host.close();
         }
+    }
+
+    @Test
+    public void aReusedRowShowsTheIconOfItsOwnNotification() throws Exception {
+        ListView list = list(notifications());
+        View reused = list.getAdapter().getView(0, list.getAdapter().getView(4, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_more).getVisibility());
     }
 
     @Test

@@ -17,6 +17,7 @@ import example.homeservice.StandInWebService;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -74,9 +75,10 @@ public class RegisterTest {
     @Test
     public void aNewEngineerRegistersWithTheCodeAndOpensTheMainScreen() throws Exception {
         ActivityRegister register = register("Neha Paul", "neha@example.com", "5550100301", "neha123", "neha123", true);
-        submitOtp(ActivityRegister.dialog, code(smsTo(ActivityRegister.dialog, "5550100301")));
+        submitOtp(register.dialog, code(smsTo(register.dialog, "5550100301")));
 
         assertTrue(Host.next(register) instanceof WorkengineerMainActivity);
+        assertEquals(Collections.emptyList(), StandInWebService.cleartext);
         assertEquals("new-device", StandInWebService.find(StandInWebService.users, "phone", "5550100301").get("device"));
         assertEquals("5550100301", register.getSharedPreferences("VALUE", 0).getString("ph", ""));
     }
@@ -87,7 +89,9 @@ public class RegisterTest {
         assertEquals("Please Give User Name", ShadowToast.getTextOfLatestToast());
         register("Neha", "neha@", "5550100301", "a", "a", true);
         assertEquals("Please Give Proper Mail Id", ShadowToast.getTextOfLatestToast());
-        register("Neha", "neha@example.com", "555010030", "a", "a", true);
+        register("Neha", "neha@example", "5550100301", "a", "a", true);
+        assertEquals("Please Give Proper Mail Id", ShadowToast.getTextOfLatestToast());
+        register("Neha", "Neha.Paul@Mail.Example-Co.in", "555010030", "a", "a", true);
         assertEquals("Please Give Proper Phone Number", ShadowToast.getTextOfLatestToast());
         register("Neha", "neha@example.com", "5550100301", "", "", true);
         assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
@@ -100,12 +104,12 @@ public class RegisterTest {
 
     @Test
     public void aWrongCodeIsRefusedAndTheServersRefusalIsShown() {
-        register("Ravi", "ravi.k@example.com", "5550100101", "x1", "x1", true);
-        String otp = code(smsTo(ActivityRegister.dialog, "5550100101"));
-        submitOtp(ActivityRegister.dialog, otp.equals("00000") ? "11111" : "00000");
+        ActivityRegister register = register("Ravi", "ravi.k@example.com", "5550100101", "x1", "x1", true);
+        String otp = code(smsTo(register.dialog, "5550100101"));
+        submitOtp(register.dialog, otp.equals("00000") ? "11111" : "00000");
         assertEquals("Please Enter the Correct OTP", ShadowToast.getTextOfLatestToast());
 
-        submitOtp(ActivityRegister.dialog, otp);
+        submitOtp(register.dialog, otp);
         Host.await(() -> ShadowToast.showedToast("Phone number already registered"));
     }
 
@@ -133,7 +137,7 @@ public class RegisterTest {
     @Test
     public void anAccountMovesToThisDeviceAndTheSplashThenFindsIt() throws Exception {
         ActivityUpdateDevice update = updateDevice("5550100105", "amit123");
-        submitOtp(ActivityUpdateDevice.dialog, code(smsTo(ActivityUpdateDevice.dialog, "5550100105")));
+        submitOtp(update.dialog, code(smsTo(update.dialog, "5550100105")));
 
         Activity splash = Host.next(update);
         assertTrue(ShadowToast.showedToast("Device Updated Successfully"));
@@ -141,12 +145,13 @@ public class RegisterTest {
         assertEquals("5550100105", update.getSharedPreferences("VALUE", 0).getString("ph", ""));
         assertTrue(Host.next(splash) instanceof WorkengineerMainActivity);
         assertEquals("Amit Roy", splash.getSharedPreferences("VALUE", 0).getString("name", ""));
+        assertEquals(Collections.emptyList(), StandInWebService.cleartext);
     }
 
     @Test
     public void aWrongPasswordIsRefusedWithTheServersReason() {
-        updateDevice("5550100105", "wrong");
-        submitOtp(ActivityUpdateDevice.dialog, code(smsTo(ActivityUpdateDevice.dialog, "5550100105")));
+        ActivityUpdateDevice update = updateDevice("5550100105", "wrong");
+        submitOtp(update.dialog, code(smsTo(update.dialog, "5550100105")));
         Host.await(() -> ShadowToast.showedToast("Phone number or password is wrong"));
         assertEquals("", StandInWebService.find(StandInWebService.users, "sno", "104").get("device"));
     }
@@ -165,7 +170,7 @@ public class RegisterTest {
     @Test
     public void theCodeInAnIncomingSmsGoesOnAsIfTyped() throws Exception {
         ActivityRegister register = register("Neha Paul", "neha@example.com", "5550100301", "neha123", "neha123", true);
-        Dialog dialog = ActivityRegister.dialog;
+        Dialog dialog = register.dialog;
         String sms = smsTo(dialog, "5550100301");
 
         RuntimeEnvironment.getApplication().sendBroadcast(smsReceived("Your one-time code is 99999".equals(sms) ? "Your one-time code is 88888" : "Your one-time code is 99999"));

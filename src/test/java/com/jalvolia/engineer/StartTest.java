@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import example.homeservice.StandInWebService;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,13 @@ public class StartTest {
         assertEquals("12 Lake Road", main.getSharedPreferences("VALUE", 0).getString("Add1", ""));
         assertEquals("22.5726", main.getSharedPreferences("VALUE", 0).getString("lat", ""));
         Host.await(() -> "push-token-1".equals(StandInWebService.find(StandInWebService.users, "sno", "101").get("fcm_id")));
+        assertEquals(Collections.emptyList(), StandInWebService.cleartext);
+    }
+
+    @Test
+    public void aRefusedPermissionStillLetsTheDeviceCheckRun() throws Exception {
+        Host.device("engineer-device-101", 22.5726, 88.3639);
+        assertTrue(Host.next(Host.launch(new Intent(), android.Manifest.permission.RECORD_AUDIO).get()) instanceof WorkengineerMainActivity);
     }
 
     @Test

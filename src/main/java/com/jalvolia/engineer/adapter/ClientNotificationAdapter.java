@@ -88,6 +88,8 @@ public class ClientNotificationAdapter extends BaseAdapter {
         Picasso.with(context).load(myString).into(holder.srvc_img);
         if (arrlist.get(pos).getClick().equalsIgnoreCase("0")){
             holder.iv_more.setVisibility(View.GONE);
+        }else{
+            holder.iv_more.setVisibility(View.VISIBLE);
         }
         holder.iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,6 +117,8 @@ public class ClientNotificationAdapter extends BaseAdapter {
     public void ShowDialog(String Tag,final ImageView imageview, String incident_charge, String investigation_charge, String spare_charge, String total_incident, final String handling_charge, final String additional_charge, final String total){
         final Dialog dialog=new Dialog(context);
         dialog.setContentView(R.layout.cli_noti_dilog_show);
+        comments="";
+        rate="";
         final TextView dilog_inc_charge=(TextView)dialog.findViewById(R.id.dilog_inc_charge);
         final TextView dialog_hourly_chg=(TextView)dialog.findViewById(R.id.dialog_hourly_chg);
         final TextView dialog_handling_percent=(TextView)dialog.findViewById(R.id.dialog_handling_percent);
@@ -241,7 +245,7 @@ public class ClientNotificationAdapter extends BaseAdapter {
 
     public void service_process_update(){
 
-        Uri.Builder myBuilder= Uri.parse("http://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
+        Uri.Builder myBuilder= Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action","service_process_update")
                 .appendQueryParameter("process_type",process_number)
                 .appendQueryParameter("user_sno",Getuserid())

@@ -59,6 +59,7 @@ public class FragmentWorkingPlan extends Fragment {
         lv_work_plan.setLayoutManager(new LinearLayoutManager(getContext()));
         inputSearch = (EditText) view.findViewById(R.id.inputSearch);
         emptyView = (TextView) view.findViewById(R.id.empty_view);
+        mySwitch = (Switch) getActivity().findViewById(R.id.mySwitch);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.
                 findViewById(R.id.activity_main_swipe_refresh_layout);
