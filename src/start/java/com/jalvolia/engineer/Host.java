@@ -85,6 +85,7 @@ public class Host {
                     results[i] = PackageManager.PERMISSION_DENIED;
                 } else {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+                    results[i] = PackageManager.PERMISSION_GRANTED;
                 }
             }
             controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
