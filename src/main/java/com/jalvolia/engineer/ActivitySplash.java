@@ -38,7 +38,7 @@ public class ActivitySplash extends AppCompatActivity {
     GPSTracker gpsTracker;
     String lat,lon;
     int REQUEST_ID_MULTIPLE_PERMISSIONS = 10000;
-    boolean isAlradyRequested = false;
+    boolean isAlreadyRequested = false;
     Context context = this;
     public String token, typ;
 
@@ -92,11 +92,11 @@ public class ActivitySplash extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         System.out.println("OnResume===");
-        if (!isAlradyRequested) {
+        if (!isAlreadyRequested) {
             if (checkAndRequestPermissions()) {
                 System.out.println("checkAndRequestPermissions");
                 gpsTracker.getLocation();
-                isAlradyRequested=false;
+                isAlreadyRequested=false;
                 if (gpsTracker.canGetLocation()) {
                     getLocation();
                     System.out.println("Can getLocation");
@@ -128,7 +128,7 @@ public class ActivitySplash extends AppCompatActivity {
         }
     }
     private  boolean checkAndRequestPermissions() {
-        isAlradyRequested=true;
+        isAlreadyRequested=true;
         if(Build.VERSION.SDK_INT>=23) {
             int CameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
             int FineLocationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -167,7 +167,7 @@ public class ActivitySplash extends AppCompatActivity {
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             System.out.println("MY_PERMISSION_STATUS===>>>" + permissions.length);
             try {
-                isAlradyRequested = true;
+                isAlreadyRequested = true;
             }catch (Exception ia){
                 ia.printStackTrace();
             }

@@ -36,7 +36,7 @@ import com.jalvolia.engineer.adapter.EngineerDrawerAdapter;
 import com.jalvolia.engineer.adapter.NotificationUtils;
 import com.jalvolia.engineer.fragment.FragmentClientNotification;
 import com.jalvolia.engineer.fragment.FragmentWorkingPlan;
-import com.jalvolia.engineer.service.mAsyncTHREAdTaskGet;
+import com.jalvolia.engineer.service.mAsyncThreadTaskGet;
 import com.jalvolia.engineer.service.mAsyncTask;
 import com.jalvolia.engineer.service.mWebService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -79,7 +79,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     private Timer timer;
     Thread t;
-    String latutude,lonutude;
+    String latitude,longitude;
     GPSTracker gpsTracker;
     String lat,lon;
     int back_count=0;
@@ -114,10 +114,10 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         iin.getExtras();
         if (Appconstant.movetonotification.equalsIgnoreCase("1")) {
 
-            replaceFragmenrt(new FragmentClientNotification(), "Notification");
+            replaceFragment(new FragmentClientNotification(), "Notification");
 
         } else {
-            replaceFragmenrt(new FragmentWorkingPlan(),"Work List");
+            replaceFragment(new FragmentWorkingPlan(),"Work List");
         }
 
         config = new ImageLoaderConfiguration.Builder(context).build();
@@ -140,7 +140,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         iv_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((WorkengineerMainActivity)(context)).replaceFragmenrt(new FragmentClientNotification(),"Notification");
+                ((WorkengineerMainActivity)(context)).replaceFragment(new FragmentClientNotification(),"Notification");
                 count=0;
                 tv_cart.setText(String.valueOf(count));
             }
@@ -163,7 +163,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
                 }
 
                 try {
-                    upate_attandance();
+                    update_attendance();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,7 +222,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     //---------Attendance Update---------
 
-    public void upate_attandance() throws Exception {
+    public void update_attendance() throws Exception {
 
         String mUrl = Uri.parse("https://www.appserver.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action","update_my_attendance")
@@ -283,7 +283,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         super.onDestroy();
     }
 
-    public void replaceFragmenrt(Fragment fragment,String name)
+    public void replaceFragment(Fragment fragment,String name)
     {
         frgStack.add(new StackData().set(fragment,name));
         fragmentManager = getSupportFragmentManager();
@@ -295,7 +295,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         drawer_layout.closeDrawers();
     }
 
-    public void backFragmenrt(Fragment fragment,String name)
+    public void backFragment(Fragment fragment,String name)
     {
 
         fragmentManager = getSupportFragmentManager();
@@ -355,8 +355,8 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     public void stopThread() {
         try {
             timer.cancel();
-            System.out.println("stopThread ..lat.....>" + latutude);
-            System.out.println("stopThread ..lon.....>" + lonutude);
+            System.out.println("stopThread ..lat.....>" + latitude);
+            System.out.println("stopThread ..lon.....>" + longitude);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -413,10 +413,10 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     {
         SharedPreferences shp = getApplicationContext().getSharedPreferences("LOCATION_DETAILS", 0);
 
-        latutude=shp.getString("lat", "");
-        lonutude=shp.getString("lon", "");
-        System.out.println("Working eng main activity lat........." + latutude);
-        System.out.println("Working eng main activity  lon........." + lonutude);
+        latitude=shp.getString("lat", "");
+        longitude=shp.getString("lon", "");
+        System.out.println("Working eng main activity lat........." + latitude);
+        System.out.println("Working eng main activity  lon........." + longitude);
         return shp.getString("lat", "");
 
     }
@@ -444,7 +444,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
                     .appendQueryParameter("key", Appconstant.sha1()).build().toString();
 
             if (new mWebService().checkInternetConnection(this)) {
-                new mAsyncTHREAdTaskGet(this, mUrl, new mAsyncTHREAdTaskGet.AsyncResponse() {
+                new mAsyncThreadTaskGet(this, mUrl, new mAsyncThreadTaskGet.AsyncResponse() {
                     @Override
                     public void processFinish(String output) {
                     }
@@ -607,11 +607,11 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         edit.commit();
     }
 
-    public void StoreUserLong(String longitutude)
+    public void StoreUserLong(String longitude)
     {
         SharedPreferences mPref = getSharedPreferences("VALUE",0);
         SharedPreferences.Editor edit = mPref.edit();
-        edit.putString("user_long", longitutude).apply();
+        edit.putString("user_long", longitude).apply();
         edit.apply();
         edit.commit();
     }

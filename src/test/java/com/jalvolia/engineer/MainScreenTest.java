@@ -152,7 +152,7 @@ public class MainScreenTest {
         FragmentWorkingPlan plan = (FragmentWorkingPlan) main.getSupportFragmentManager().findFragmentById(R.id.fl_FragmentHolder);
         int toasts = ShadowToast.shownToastCount();
         plan.status = "0";
-        plan.upate_attandance();
+        plan.update_attendance();
         Host.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Your account is not active yet: attendance can't be changed", ShadowToast.getTextOfLatestToast());
     }

@@ -80,12 +80,12 @@ public class ClientNotificationAdapter extends BaseAdapter {
         holder.cli_noti_id.setText(arrlist.get(pos).getNotification());
         holder.cli_noti_ord_msg.setText(arrlist.get(pos).getOrdId());
         holder.cli_noti_ord_date.setText(arrlist.get(pos).getTime());
-        String myString = arrlist.get(pos).getSrvc_sl().replaceAll("\n", "");
-        Log.d("myString",myString);
-        myString="http://www.service-host.example"+myString;
-        Log.d("IMG_URL",myString);
+        String img_url = arrlist.get(pos).getSrvc_sl().replaceAll("\n", "");
+        Log.d("SRVC_IMG",img_url);
+        img_url="http://www.service-host.example"+img_url;
+        Log.d("IMG_URL",img_url);
 
-        Picasso.with(context).load(myString).into(holder.srvc_img);
+        Picasso.with(context).load(img_url).into(holder.srvc_img);
         if (arrlist.get(pos).getClick().equalsIgnoreCase("0")){
             holder.iv_more.setVisibility(View.GONE);
         }else{

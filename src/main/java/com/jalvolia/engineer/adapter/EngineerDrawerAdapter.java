@@ -77,7 +77,7 @@ public class EngineerDrawerAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    ((WorkengineerMainActivity)context).replaceFragmenrt(new FragmentworkEngMyprofile(),"Profile Change");
+                    ((WorkengineerMainActivity)context).replaceFragment(new FragmentworkEngMyprofile(),"Profile Change");
                 }
             });
 
@@ -113,7 +113,7 @@ public class EngineerDrawerAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    ((WorkengineerMainActivity)context).replaceFragmenrt(new FragmentWorkingPlan(), "Work List");
+                    ((WorkengineerMainActivity)context).replaceFragment(new FragmentWorkingPlan(), "Work List");
                 }
             });
 
@@ -122,7 +122,7 @@ public class EngineerDrawerAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    ((WorkengineerMainActivity)context).replaceFragmenrt(new Engineer_Phone_Change(),"Change Phone Number");
+                    ((WorkengineerMainActivity)context).replaceFragment(new Engineer_Phone_Change(),"Change Phone Number");
                 }
             });
 

@@ -60,7 +60,7 @@ public class WorkPlanAdapter extends RecyclerView.Adapter<WorkPlanAdapter.ViewHo
                         StoreclientLat(worklist.get(position).getClient_lat());
                         Storeclientlon(worklist.get(position).getClient_lon());
                         Storeorderid(worklist.get(position).getOrderid());
-                        ((WorkengineerMainActivity) context).replaceFragmenrt(new FragmentWorkeerEngineerDetailHome(), "");
+                        ((WorkengineerMainActivity) context).replaceFragment(new FragmentWorkeerEngineerDetailHome(), "");
                     }
                     catch (Exception e)
                     {

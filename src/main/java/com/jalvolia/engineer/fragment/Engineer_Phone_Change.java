@@ -49,7 +49,7 @@ public class Engineer_Phone_Change extends Fragment
                     {
                         if(et_old_pass.getText().toString().equalsIgnoreCase(GetPhn().toString()))
                         {
-                            change_pass();
+                            change_phone();
                         }
                         else
                         {
@@ -96,7 +96,7 @@ public class Engineer_Phone_Change extends Fragment
         }
         return valid;
     }
-    private void change_pass() throws Exception
+    private void change_phone() throws Exception
     {
         Uri.Builder builder = Uri.parse("https://www.service.example/admin/include/myWebserviceForApps.php").buildUpon();
         String mUrl = builder.appendQueryParameter("action", "update_my_phone")
@@ -121,7 +121,7 @@ public class Engineer_Phone_Change extends Fragment
                         {
                             Toast.makeText(getActivity(), mObj.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                            ((WorkengineerMainActivity)getActivity()).replaceFragmenrt(new FragmentWorkingPlan(), "Today's Plan");
+                            ((WorkengineerMainActivity)getActivity()).replaceFragment(new FragmentWorkingPlan(), "Today's Plan");
                         }
                         else
                         {

@@ -124,7 +124,7 @@ public class FragmentWorkingPlan extends Fragment {
 
 
     private void filter(String text) {
-        ArrayList<WorkPlanList> filterdNames = new ArrayList<>();
+        ArrayList<WorkPlanList> filteredNames = new ArrayList<>();
         for (WorkPlanList s : arrayList) {
             //if the existing elements contains the search input
             if (s.getClient_phn().toLowerCase().contains(text.toLowerCase())
@@ -132,16 +132,16 @@ public class FragmentWorkingPlan extends Fragment {
                     || s.getOrder_status().toLowerCase().contains(text.toLowerCase())
                     || s.getTime().toLowerCase().contains (text.toLowerCase())) {
                 //adding the element to filtered list
-                filterdNames.add(s);
+                filteredNames.add(s);
             }
         }
 
         //calling a method of the adapter class and passing the filtered list
-        workPlanAdapter.updateList(filterdNames);
+        workPlanAdapter.updateList(filteredNames);
     }
 
 
-    public void upate_attandance() throws Exception {
+    public void update_attendance() throws Exception {
         String mUrl = Uri.parse(mServiceURL.Url).buildUpon()
                 .appendQueryParameter("action", "update_my_attendance")
                 .appendQueryParameter("user_sno", Getuserid())
@@ -190,9 +190,9 @@ public class FragmentWorkingPlan extends Fragment {
                             arrayList.clear();
                             lv_work_plan.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
-                            JSONArray student = mobj.getJSONArray("Data");
-                            for (int i = 0; i < student.length(); i++) {
-                                JSONObject object = student.getJSONObject(i);
+                            JSONArray jobs = mobj.getJSONArray("Data");
+                            for (int i = 0; i < jobs.length(); i++) {
+                                JSONObject object = jobs.getJSONObject(i);
                                 ordersno=object.getString("order_sno");
                                 Order_Sno(ordersno);
 
