@@ -30,7 +30,7 @@ public class ActivityRegister extends AppCompatActivity {
 	EditText et_username,et_emailid,et_phone,et_pass,et_conf_pass,et_add1,et_add2,et_pin;
 	Context context=this;
 	TextView tv_account;
-	public static String username,email,phone,pass;;
+	public static String username,email,phone,pass;
 	private LinearLayout ll_signup;	
 	public static String otp_generated;
 	TextView tv_terms;
@@ -55,7 +55,7 @@ public class ActivityRegister extends AppCompatActivity {
 		rb_terms=(RadioButton) findViewById(R.id.rb_terms);
 		et_add1=(EditText) findViewById(R.id.et_add1);
 		et_add2=(EditText) findViewById(R.id.et_add2);
-		et_pin=(EditText) findViewById((R.id.et_pin));
+		et_pin=(EditText) findViewById(R.id.et_pin);
 
 
 		dialog = new Dialog(context);

@@ -166,11 +166,7 @@ public class ActivitySplash extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             System.out.println("MY_PERMISSION_STATUS===>>>" + permissions.length);
-            try {
-                isAlreadyRequested = true;
-            }catch (Exception ia){
-                ia.printStackTrace();
-            }
+            isAlreadyRequested = true;
         }
     }
 
@@ -188,7 +184,7 @@ public class ActivitySplash extends AppCompatActivity {
                 @Override
                 public void processFinish(String output) {
                     try {
-                        JSONObject mObj = new JSONObject(output.toString());
+                        JSONObject mObj = new JSONObject(output);
                         if(mObj.getInt("error_code")==0){
                             JSONObject objData = mObj.getJSONArray("Data").getJSONObject(0);
                             String sno = mObj.getString("User_sno");

@@ -110,8 +110,6 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         Adapter = new EngineerDrawerAdapter(WorkengineerMainActivity.this,arrayList);
         lv_drw.setAdapter(Adapter);
         getDataInList();
-        Intent iin = getIntent();
-        iin.getExtras();
         if (Appconstant.movetonotification.equalsIgnoreCase("1")) {
 
             replaceFragment(new FragmentClientNotification(), "Notification");
@@ -124,7 +122,6 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         ImageLoader.getInstance().init(config);
         imageLoader = ImageLoader.getInstance();
 
-        img_url = "";
         img_url = "http://www.appserver.example/"+GetImage();
         imageLoader.displayImage(img_url, iv_profile, options);
 
@@ -140,13 +137,13 @@ public class WorkengineerMainActivity extends AppCompatActivity{
         iv_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((WorkengineerMainActivity)(context)).replaceFragment(new FragmentClientNotification(),"Notification");
+                replaceFragment(new FragmentClientNotification(),"Notification");
                 count=0;
                 tv_cart.setText(String.valueOf(count));
             }
         });
 
-        if(GetEnggAtd().toString().equalsIgnoreCase("0")) {
+        if(GetEnggAtd().equalsIgnoreCase("0")) {
             mySwitch.setChecked(false);
         }
         else{
@@ -181,7 +178,6 @@ public class WorkengineerMainActivity extends AppCompatActivity{
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
                     displayFirebaseRegId();
                 } else if (intent.getAction().equals("pushNotification")) {
-                    intent.getStringExtra("message");
                     count++;
                     tv_cart.setText(String.valueOf(count));
 
@@ -427,7 +423,6 @@ public class WorkengineerMainActivity extends AppCompatActivity{
             @Override
             public void GETit(Location location) {
                 System.out.println("worker:::" + location.toString());
-                location.toString();
                 lat = String.valueOf(location.getLatitude());
                 lon = String.valueOf(location.getLongitude());
                 StoreUserLat(lat);
@@ -478,7 +473,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
                 public void processFinish(String output) {
 
                     try {
-                        new JSONObject(output.toString()).getJSONArray("Data").getJSONObject(0);
+                        new JSONObject(output).getJSONArray("Data").getJSONObject(0);
 
 
                     } catch (Exception e) {

@@ -26,9 +26,7 @@ public class work_quatation_model {
     public work_quatation_model Set(String iteam, String quantity){
 
         this.iteam=iteam;
-        this.hour=hour;
         this.quantity=quantity;
-        this.manpower=manpower;
         return this;
     }
     public String setJSOIN(){

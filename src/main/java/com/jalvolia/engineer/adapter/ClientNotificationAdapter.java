@@ -27,9 +27,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-
 import org.json.JSONObject;
 
 public class ClientNotificationAdapter extends BaseAdapter {
@@ -265,12 +262,7 @@ public class ClientNotificationAdapter extends BaseAdapter {
                 .appendQueryParameter("key", Appconstant.sha1());
         String mUrl=myBuilder.build().toString();
 
-        MediaType MEDIA_TYPE = MediaType.parse("image/jpg");
-        MultipartBody.Builder mFilebody = new MultipartBody.Builder().setType(MultipartBody.FORM);
-
-        Boolean conn = new mWebService().checkInternetConnection(context);
-
-        if (conn == true) {
+        if (new mWebService().checkInternetConnection(context)) {
 
             new mAsyncTask(context, mUrl, new mAsyncTask.AsyncResponse() {
                 @Override
@@ -296,8 +288,7 @@ public class ClientNotificationAdapter extends BaseAdapter {
 
     public String Getuserid(){
         SharedPreferences sharedPreferences=context.getSharedPreferences("VALUE",Context.MODE_PRIVATE);
-        String id=sharedPreferences.getString("id","");
-        return id;
+        return sharedPreferences.getString("id","");
     }
 
 }

@@ -47,7 +47,7 @@ public class Engineer_Phone_Change extends Fragment
                 {
                     if(validation())
                     {
-                        if(et_old_pass.getText().toString().equalsIgnoreCase(GetPhn().toString()))
+                        if(et_old_pass.getText().toString().equalsIgnoreCase(GetPhn()))
                         {
                             change_phone();
                         }

@@ -75,8 +75,6 @@ public class FragmentWorkingPlan extends Fragment {
                 R.color.persian_green_dark);
 
 
-        lv_work_plan.setAdapter(new WorkPlanAdapter(arrayList));
-        arrayList = new ArrayList<>();
         workPlanAdapter = new WorkPlanAdapter(arrayList);
         lv_work_plan.setAdapter(workPlanAdapter);
         inputSearch.addTextChangedListener(new TextWatcher() {
@@ -174,9 +172,7 @@ public class FragmentWorkingPlan extends Fragment {
                 .appendQueryParameter("user_sno", Getuserid())
                 .appendQueryParameter("key", Appconstant.sha1())
                 .build().toString();
-        mWebService webservice = new mWebService();
-        boolean internet_status = webservice.checkInternetConnection(getActivity());
-        if (internet_status) {
+        if (new mWebService().checkInternetConnection(getActivity())) {
             new mAsyncTaskGet(getContext(), mUrl, new mAsyncTaskGet.AsyncResponse() {
 
 
@@ -243,9 +239,7 @@ public class FragmentWorkingPlan extends Fragment {
     public String Getuserid() {
 
         SharedPreferences pref = getActivity().getSharedPreferences("VALUE", Context.MODE_PRIVATE);
-        String user_id = pref.getString("id", "");
-
-        return user_id;
+        return pref.getString("id", "");
     }
     public void Order_Sno(String ordersno)
     {
@@ -279,8 +273,7 @@ public class FragmentWorkingPlan extends Fragment {
 
     public String Getuseractive() {
         SharedPreferences pref = getActivity().getSharedPreferences("VALUE", Context.MODE_PRIVATE);
-        String user_active = pref.getString("useractive", "");
-        return user_active;
+        return pref.getString("useractive", "");
     }
 
 

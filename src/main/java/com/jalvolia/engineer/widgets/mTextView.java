@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class mTextView extends TextView {
     public mTextView(Context context) {
         super(context);
-        Typeface typeFace = android.graphics.Typeface.createFromAsset(context.getAssets(), "opensans_regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "opensans_regular.ttf");
         setTypeface(typeFace);
     }
 
