@@ -305,64 +305,64 @@ public class ActivityRegister extends AppCompatActivity {
 	}
 
 	public String Gettype() {
-		SharedPreferences sharp = getSharedPreferences("VALUE", 0);
+		SharedPreferences sharp = getSharedPreferences("VALUE", MODE_PRIVATE);
 		System.out.println("GETTYPE................................" + sharp.getString("Type", ""));
 		return sharp.getString("Type", "");
 	}
 	public String getDeviceID(){
-		return getSharedPreferences("VALUE",0).getString("device","");
+		return getSharedPreferences("VALUE",MODE_PRIVATE).getString("device","");
 	}
 	public String  getAction() {
-		return getSharedPreferences("VALUE",0).getString("Action","");
+		return getSharedPreferences("VALUE",MODE_PRIVATE).getString("Action","");
 	}
 	public void StoreLogIn(String id, String uName) {
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("PWD", et_pass.getText().toString());
 		edt.putString("ph",et_phone.getText().toString());
 		edt.commit();
 	}
 	public void StoreSno(String usno) {
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("User_sno", usno);
 		edt.commit();
 	}
 
 	public void Username(String name) {
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("name",name).apply();
 		edt.apply();
 		edt.commit();
 	}
 
 	public void StoreUserEmail(String email) {
-		SharedPreferences.Editor edt=context.getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=context.getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("user_mail",email).apply();
 		edt.apply();
 	}
 
 	public void StoreUserAdd1(String Add1){
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("Add1",Add1).apply();
 		edt.apply();
 		edt.commit();
 	}
 
 	public void  StoreUserPin(String pin){
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("user_pin",pin).apply();
 		edt.apply();
 		edt.commit();
 	}
 
 	public void StoreUserAdd2(String Add2){
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("Add2",Add2).apply();
 		edt.apply();
 		edt.commit();
 	}
 
 	public void StoreUserActive(String useractive){
-		SharedPreferences.Editor edt=getSharedPreferences("VALUE",0).edit();
+		SharedPreferences.Editor edt=getSharedPreferences("VALUE",MODE_PRIVATE).edit();
 		edt.putString("useractive",useractive).apply();
 		edt.apply();
 		edt.commit();

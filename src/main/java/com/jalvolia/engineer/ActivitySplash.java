@@ -129,7 +129,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
     private  boolean checkAndRequestPermissions() {
         isAlreadyRequested=true;
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             int CameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
             int FineLocationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             int AudioCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
@@ -242,7 +242,7 @@ public class ActivitySplash extends AppCompatActivity {
 
 
     private void sendRegistrationToServer(String type,String usrsno) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         String mUrl = Uri.parse("https://www.service-host.example/admin/include/myWebserviceForApps.php").buildUpon()
                 .appendQueryParameter("action", "update_fcm_id")

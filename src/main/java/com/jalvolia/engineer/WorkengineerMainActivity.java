@@ -250,7 +250,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     //----------Firebase--------------------
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         if (!TextUtils.isEmpty(regId)) {
             System.out.println("RegID::: received");
@@ -407,7 +407,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String location()
     {
-        SharedPreferences shp = getApplicationContext().getSharedPreferences("LOCATION_DETAILS", 0);
+        SharedPreferences shp = getApplicationContext().getSharedPreferences("LOCATION_DETAILS", MODE_PRIVATE);
 
         latitude=shp.getString("lat", "");
         longitude=shp.getString("lon", "");
@@ -494,13 +494,13 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String GetEnggAtd()
     {
-        SharedPreferences shp = getSharedPreferences("VALUE", 0);
+        SharedPreferences shp = getSharedPreferences("VALUE", MODE_PRIVATE);
         return shp.getString("engg_attendance", "");
     }
 
     public String Getuserid()
     {
-        SharedPreferences shp = getSharedPreferences("VALUE", 0);
+        SharedPreferences shp = getSharedPreferences("VALUE", MODE_PRIVATE);
 
         return shp.getString("id", "");
 
@@ -508,7 +508,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String Mesno()
     {
-        SharedPreferences shp = getSharedPreferences("valueid", 0);
+        SharedPreferences shp = getSharedPreferences("valueid", MODE_PRIVATE);
 
         System.out.println("Splash Location StoreLat........." + shp.getString("id", ""));
 
@@ -517,7 +517,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String StoreUserSno()
     {
-        SharedPreferences shp = getSharedPreferences("SNO", 0);
+        SharedPreferences shp = getSharedPreferences("SNO", MODE_PRIVATE);
 
         System.out.println("Splash Location StoreLat........." + shp.getString("sno", ""));
 
@@ -525,7 +525,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
     }
 
     public String Order_Sno() {
-        SharedPreferences shp = getSharedPreferences("ORDERSNO", 0);
+        SharedPreferences shp = getSharedPreferences("ORDERSNO", MODE_PRIVATE);
 
         System.out.println("object >>>>bani> ordersno--------ordersno" + shp.getString("order_sno", ""));
 
@@ -534,7 +534,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String Getname()
     {
-        SharedPreferences shp = getSharedPreferences("VALUE", 0);
+        SharedPreferences shp = getSharedPreferences("VALUE", MODE_PRIVATE);
 
         return shp.getString("name", "");
     }
@@ -542,7 +542,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserAdd1(String Add1)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("Add1", Add1).apply();
         edit.apply();
@@ -552,7 +552,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserAdd2(String Add2)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("Add2", Add2).apply();
         edit.apply();
@@ -561,7 +561,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserDob(String Dob)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("Dob", Dob).apply();
         edit.apply();
@@ -570,7 +570,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserImage(String image)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("image", image).apply();
         edit.apply();
@@ -579,14 +579,14 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public String GetImage()
     {
-        SharedPreferences shp = getSharedPreferences("USER_IMG", 0);
+        SharedPreferences shp = getSharedPreferences("USER_IMG", MODE_PRIVATE);
 
         return shp.getString("image", "");
     }
 
     public void StoreUserName(String name)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("user_name", name).apply();
         edit.apply();
@@ -595,7 +595,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserLat(String latitude)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("user_lat", latitude).apply();
         edit.apply();
@@ -604,7 +604,7 @@ public class WorkengineerMainActivity extends AppCompatActivity{
 
     public void StoreUserLong(String longitude)
     {
-        SharedPreferences mPref = getSharedPreferences("VALUE",0);
+        SharedPreferences mPref = getSharedPreferences("VALUE",MODE_PRIVATE);
         SharedPreferences.Editor edit = mPref.edit();
         edit.putString("user_long", longitude).apply();
         edit.apply();

@@ -2,6 +2,7 @@ package com.jalvolia.engineer.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class WorkPlanAdapter extends RecyclerView.Adapter<WorkPlanAdapter.ViewHo
         holder.tv_status_name.setText(worklist.get(position).getOrder_status());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 24)
+            @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View v)
             {
